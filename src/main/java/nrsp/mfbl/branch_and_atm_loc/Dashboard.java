@@ -241,8 +241,7 @@ public class Dashboard extends AppCompatActivity implements GoogleApiClient.Conn
             }
         }else if (viewId==R.id.nearest_atm_id){
             if(myNewLocation==null){
-                // This message names a branch even though the tap came from the ATM button.
-                Toast.makeText(this, "Unable to get Nearest Branch at the moment, please try again later.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Unable to get Nearest ATM at the moment, please try again later.", Toast.LENGTH_SHORT).show();
             }else{
                 if (mATMList.size()>0) {
                     // The list was already checked as non-empty, so distanceBetweenLocation cannot
@@ -354,12 +353,19 @@ public class Dashboard extends AppCompatActivity implements GoogleApiClient.Conn
     protected void startLocationUpdates() {
         Log.i("App", "Starting Location Updates...");
         // Updates start only when fine or coarse permission is already held; otherwise only fine
-        // is requested and no updates start from this call, so the request must be made again
-        // after the user grants it.
+        // is requested, and onRequestPermissionsResult starts them once the user grants it.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION},REQUEST_LOCATION);
         }else{
             LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient,mLocationRequest, this);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startLocationUpdates();
         }
     }
 

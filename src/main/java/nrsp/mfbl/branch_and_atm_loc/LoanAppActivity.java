@@ -1497,8 +1497,8 @@ public class LoanAppActivity extends AppCompatActivity {
                 age--;
             }
 
-            // The day comparison only affects the discarded day count; it never changes the years,
-            // so a birthday later in the current month still counts as a full year.
+            // In the birth month, a birthday later in the month has not come yet, so one year is
+            // taken off.
             if(currDayofMonth >= dayCurr){
 
                 days = currDayofMonth - dayCurr;
@@ -1508,6 +1508,9 @@ public class LoanAppActivity extends AppCompatActivity {
                 // Days borrow a fixed 30-day month regardless of the actual month length; this
                 // value is not part of the returned result.
                 days = (30 + currDayofMonth) - dayCurr;
+                if(currMonth == monthCurr){
+                    age--;
+                }
             }
         String output =age+" Years/"+month+"Months/"+days+"Days";
         // Returns only the leading year count: the assembled string starts with the years followed

@@ -73,8 +73,8 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.MyView
             holder.exportData.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The progress dialog opens before the confirmation dialog and is closed only
-                    // inside exportFun, so choosing "No" or a failed read leaves it showing.
+                    // The progress dialog opens before the confirmation dialog; exportFun or "No"
+                    // closes it.
                     progressDialog.setTitle("Extracting Data, please wait");
                     progressDialog.show();
                     alertDialogBuilder.setTitle("Export Data");
@@ -82,11 +82,9 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.MyView
                     alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             Toast.makeText(context, "Export data from: " + type + "/" + list.get(position).getName(), Toast.LENGTH_SHORT).show();
-                            // addValueEventListener stays attached, so every later change under
-                            // this node runs the export and opens the share chooser again. Each
-                            // "Yes" also adds one more listener.
+                            // The records are read once, so each "Yes" exports once.
                             FirebaseDatabase.getInstance().getReference("newEmailRecords").child(type).child(list.get(position).getName())
-                                    .addValueEventListener(new ValueEventListener() {
+                                    .addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(DataSnapshot dataSnapshot) {
                                             // requestsList is shared by all rows and cleared on
@@ -116,6 +114,7 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.MyView
                     alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            progressDialog.dismiss();
                         }
                     });
                     AlertDialog alertDialog = alertDialogBuilder.create();

@@ -81,8 +81,8 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.MyViewHolder
                 holder.getDirections.setLayoutParams(params);
                 holder.showOnMaps.setLayoutParams(params);
             }else {
-                // The listener is set only on branch rows; a recycled holder keeps whatever
-                // visibility and listener its last bind gave it.
+                // A recycled holder may come from an ATM row, so the call button is shown again.
+                holder.makeCall.setVisibility(View.VISIBLE);
                 holder.makeCall.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -60,12 +60,14 @@ public class UsersAdapter_old extends RecyclerView.Adapter<UsersAdapter_old.MyVi
             holder.title.setText(atmMC.getAtmName());
             holder.subTitle.setText(atmMC.getDetails());
 
-            // For ATM rows both buttons turn INVISIBLE and keep their space in the layout. A
-            // recycled holder keeps this visibility when it is later bound to a branch row.
+            // For ATM rows both buttons turn INVISIBLE and keep their space in the layout; a branch
+            // row shows them again, as its holder may be a recycled ATM row.
             if (atmMC.getAtmName().contains("ATM")||atmMC.getAtmName().contains("Atm")){
                 holder.makeCall.setVisibility(View.INVISIBLE);
                 holder.showOnMaps.setVisibility(View.INVISIBLE);
             }else {
+                holder.makeCall.setVisibility(View.VISIBLE);
+                holder.showOnMaps.setVisibility(View.VISIBLE);
                 holder.makeCall.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
