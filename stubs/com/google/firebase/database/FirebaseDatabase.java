@@ -18,7 +18,6 @@ public class FirebaseDatabase {
     /** The whole tree: maps of child key to value, with strings, numbers and booleans as leaves. */
     private Map<String, Object> root = newNode();
     private final List<Registration> registrations = new ArrayList<>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {
@@ -139,7 +138,7 @@ public class FirebaseDatabase {
     private void deliver(Registration registration) {
         Query query = registration.query;
         DataSnapshot snapshot = new DataSnapshot(query.getKey(), read(query.path), query.orderBy);
-        mainHandler.post(() -> registration.listener.onDataChange(snapshot));
+        new Handler(Looper.getMainLooper()).post(() -> registration.listener.onDataChange(snapshot));
     }
 
     private static class Registration {

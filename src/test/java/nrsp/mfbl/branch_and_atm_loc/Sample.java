@@ -1,0 +1,51 @@
+package nrsp.mfbl.branch_and_atm_loc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
+import java.util.Arrays;
+
+import nrsp.mfbl.branch_and_atm_loc.ModelClasses.AtmMC;
+
+/** Test data in the stand-in database, written as the app writes it. */
+final class Sample {
+
+    private Sample() {
+    }
+
+    /** Empties the database, then adds two branches and two ATMs around Islamabad. */
+    static void seed() {
+        DatabaseReference root = FirebaseDatabase.getInstance().getReference();
+        root.removeValue();
+        atm("1", "Blue Area Branch", "Jinnah Avenue", "0511234567", 33.7100, 73.0600);
+        atm("2", "Saddar ATM", "Bank Road", "", 33.5950, 73.0500);
+        atm("3", "Aabpara Branch", "Aabpara Market", "", 33.7050, 73.0850);
+        atm("4", "F-10 ATM", "F-10 Markaz", "", 33.6950, 73.0150);
+        root.child("loan_products").setValue(Arrays.asList("Select Loan Product", "Business Loan"));
+        root.child("saving_products").setValue(Arrays.asList("Select Saving Product", "Saving Account"));
+        root.child("industry").setValue(Arrays.asList("Select Industry", "Agriculture"));
+        root.child("islamic_products").setValue(Arrays.asList("Select Islamic Product", "Murabaha"));
+        root.child("new_islamic_products_lov").setValue(Arrays.asList("Select Product Interested In", "Ijarah"));
+        root.child("BranchList").setValue(Arrays.asList("Select Nearest Branch", "Blue Area Branch"));
+        idle();
+    }
+
+    static void atm(String id, String name, String details, String contact, double lat, double lng) {
+        AtmMC atm = new AtmMC();
+        atm.setAtmID(id);
+        atm.setAtmName(name);
+        atm.setDetails(details);
+        atm.setContactNum(contact);
+        atm.setLatitude(lat);
+        atm.setLongitude(lng);
+        FirebaseDatabase.getInstance().getReference("ATM_INFO").child(id).setValue(atm);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
