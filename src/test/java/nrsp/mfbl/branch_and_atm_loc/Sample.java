@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.Arrays;
 
@@ -43,6 +46,23 @@ final class Sample {
         atm.setLatitude(lat);
         atm.setLongitude(lng);
         FirebaseDatabase.getInstance().getReference("ATM_INFO").child(id).setValue(atm);
+    }
+
+    /** What the app would read at path, once. */
+    static <T> T read(String path, Class<T> type) {
+        Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue(type);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return type.cast(value[0]);
     }
 
     static void idle() {

@@ -1,0 +1,140 @@
+package nrsp.mfbl.branch_and_atm_loc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.SensorEventBuilder;
+
+import nrsp.mfbl.branch_and_atm_loc.ModelClasses.AtmMC;
+
+/** The admin list, the web pages and the Qibla compass. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    @Before
+    public void seed() {
+        Sample.seed();
+    }
+
+    private static android.view.View adminRow(AdminActivity admin, int position) {
+        RecyclerView recyclerView = admin.findViewById(R.id.recyclerView2);
+        recyclerView.measure(0, 0);
+        recyclerView.layout(0, 0, 480, 4000);
+        return recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void adminEditsAndDeletesRecords() {
+        AdminActivity admin = Robolectric.buildActivity(AdminActivity.class).setup().get();
+        Sample.idle();
+        adminRow(admin, 0).findViewById(R.id.edit_iv).performClick();
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText name = edit.findViewById(R.id.title_et_id_edit);
+        assertEquals("Blue Area Branch", name.getText().toString());
+        name.setText("Blue Area Main Branch");
+        ((EditText) edit.findViewById(R.id.lat_et_id_edit)).setText("33.72");
+        edit.findViewById(R.id.buttonEdit_id).performClick();
+        Sample.idle();
+        AtmMC saved = Sample.read("ATM_INFO/1", AtmMC.class);
+        assertEquals("Blue Area Main Branch", saved.getAtmName());
+        assertEquals(33.72, saved.getLatitude(), 0);
+        assertEquals("0511234567", saved.getContactNum());
+        assertEquals("Blue Area Main Branch", ((TextView) adminRow(admin, 0).findViewById(R.id.title_item_tv)).getText().toString());
+
+        adminRow(admin, 1).findViewById(R.id.delete_iv).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Sample.idle();
+        assertNull(Sample.read("ATM_INFO/2", AtmMC.class));
+        assertEquals(3, ((RecyclerView) admin.findViewById(R.id.recyclerView2)).getAdapter().getItemCount());
+    }
+
+    private static WebView page(String source) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("SOURCE", source);
+        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get().findViewById(R.id.myWebView_id);
+    }
+
+    @Test
+    public void webPagesOpenByTheirSourceAndKeepLinksInside() {
+        assertEquals("https://www.lender.example", shadowOf(page("ISLAMIC")).getLastLoadedUrl());
+        assertEquals("https://www.lender.example/resources/profit-rates", shadowOf(page("PROFIT_RATES")).getLastLoadedUrl());
+        assertEquals("https://www.lender.example/", shadowOf(page("OTHER")).getLastLoadedUrl());
+        WebView covid = page("COVID");
+        assertTrue(shadowOf(covid).getLastLoadedUrl().startsWith("https://promo.guahao.com/"));
+
+        WebViewActivity activity = (WebViewActivity) covid.getContext();
+        assertTrue(shadowOf(covid).getWebViewClient().shouldOverrideUrlLoading(covid, "https://www.lender.example/a"));
+        assertEquals("https://www.lender.example/a", shadowOf(covid).getLastLoadedUrl());
+        // the web engine keeps the history of the pages it loaded
+        shadowOf(covid).pushEntryToHistory(shadowOf(page("COVID")).getLastLoadedUrl());
+        shadowOf(covid).pushEntryToHistory("https://www.lender.example/a");
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(covid).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static QiblaDirection compass(double latitude, double longitude) {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        return Robolectric.buildActivity(QiblaDirection.class).setup().get();
+    }
+
+    @Test
+    public void compassPointsToTheKaabaForTheHeading() {
+        ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Sensor magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        sensors.addSensor(accelerometer);
+        sensors.addSensor(magnetometer);
+        // one degree south and one west of the Kaaba
+        QiblaDirection qibla = compass(20.4225, 38.8262);
+        assertEquals("Qibla: 43° from North", ((TextView) qibla.findViewById(R.id.qibla_text_id)).getText().toString());
+
+        // lying flat, its top towards the east: magnetic north lies along -x
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[]{0f, 0f, 9.81f}).build());
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(magnetometer)
+                .setValues(new float[]{-30f, 0f, -40f}).build());
+        assertEquals(42.87f - 90f, qibla.findViewById(R.id.qibla_arrow_id).getRotation(), 0.5f);
+    }
+
+    @Test
+    public void compassWithoutAFixSaysSo() {
+        QiblaDirection qibla = Robolectric.buildActivity(QiblaDirection.class).setup().get();
+        assertEquals("Unable to get your location, please turn on location and try again.",
+                ((TextView) qibla.findViewById(R.id.qibla_text_id)).getText().toString());
+        assertEquals(255.9f, compass(33.6844, 73.0479).qiblaBearing, 0.5f);
+    }
+}
