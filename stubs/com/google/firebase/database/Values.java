@@ -83,8 +83,8 @@ class Values {
         if (value == null) {
             return null;
         }
-        if (type == Object.class || type == String.class || type == Boolean.class || type == boolean.class) {
-            return (T) (type == boolean.class ? value : type.cast(value));
+        if (type.isInstance(value)) {
+            return type.cast(value);
         }
         if (value instanceof Number) {
             Number number = (Number) value;
