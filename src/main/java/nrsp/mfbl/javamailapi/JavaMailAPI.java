@@ -55,6 +55,7 @@ public class JavaMailAPI extends AsyncTask<Void, Void, MessagingException> {
         properties.put("mail.smtp.host", context.getString(R.string.smtp_host));
         properties.put("mail.smtp.port", context.getString(R.string.smtp_port));
         properties.put("mail.smtp.auth", "true");
+        properties.put("mail.smtp.starttls.enable", "true");
         final String sender = context.getString(R.string.mail_sender);
         final String password = context.getString(R.string.mail_password);
         Session session = Session.getInstance(properties, new Authenticator() {
