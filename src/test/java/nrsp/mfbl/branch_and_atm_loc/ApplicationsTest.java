@@ -192,10 +192,7 @@ public class ApplicationsTest {
         String[] firstRows = {"Islamic Financing,Murabaha,3,50000,Ahmed Khan,", "Loan Product,Business Loan,Agriculture,3,50000,Ahmed Khan,",
                 "Saving Product,Saving Account,3,Ahmed Khan,", "Student Loan,50000,Ahmed Khan,Bashir Khan,3520212345671,"};
         for (int i = 0; i < lists.length; i++) {
-            RecyclerView rows = report.findViewById(lists[i]);
-            rows.measure(0, 0);
-            rows.layout(0, 0, 480, 2000);
-            TextView share = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_extractData_id);
+            TextView share = Sample.row(report.findViewById(lists[i]), 0).findViewById(R.id.btn_extractData_id);
             assertEquals("Share data of " + TODAY + " (Excel)", share.getText().toString());
             share.performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -217,10 +214,7 @@ public class ApplicationsTest {
         loanForm(R.id.loanProd_RB_id).findViewById(R.id.submit_btn_id).performClick();
         assertEquals("Sent successfully.", outcome());
         assertNull(shadowOf(report).getNextStartedActivity());
-        RecyclerView rows = report.findViewById(R.id.rvDetails2_id);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 2000);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_extractData_id).performClick();
+        Sample.row(report.findViewById(R.id.rvDetails2_id), 0).findViewById(R.id.btn_extractData_id).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Sample.idle();

@@ -76,18 +76,11 @@ public class LocatorTest {
         return opened;
     }
 
-    private static RecyclerView rows(Activity activity) {
-        RecyclerView recyclerView = activity.findViewById(R.id.recyclerView2);
-        recyclerView.measure(0, 0);
-        recyclerView.layout(0, 0, 480, 4000);
-        return recyclerView;
-    }
-
     private static List<String> titles(Activity activity) {
-        RecyclerView recyclerView = rows(activity);
+        RecyclerView recyclerView = activity.findViewById(R.id.recyclerView2);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < recyclerView.getAdapter().getItemCount(); i++) {
-            View row = recyclerView.findViewHolderForAdapterPosition(i).itemView;
+            View row = Sample.row(recyclerView, i);
             titles.add(((TextView) row.findViewById(R.id.title_item_tv)).getText().toString());
         }
         return titles;
@@ -95,7 +88,7 @@ public class LocatorTest {
 
     /** Clicks a button of a row, then the confirming dialog's "yes" when one opens. */
     private static void clickRow(Activity activity, int position, int button, boolean confirm) {
-        rows(activity).findViewHolderForAdapterPosition(position).itemView.findViewById(button).performClick();
+        Sample.row(activity.findViewById(R.id.recyclerView2), position).findViewById(button).performClick();
         if (confirm) {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         }
@@ -224,7 +217,7 @@ public class LocatorTest {
         branch.setAtmName("Aabpara Branch");
         List<AtmMC> mixed = List.of(atm, branch);
         for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[]{new UsersAdapter(branches, mixed), new UsersAdapter_old(branches, mixed)}) {
-            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(rows(branches), 0);
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(branches.findViewById(R.id.recyclerView2), 0);
             adapter.onBindViewHolder(holder, 0);
             adapter.onBindViewHolder(holder, 1);
             assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.makecall_iv).getVisibility());

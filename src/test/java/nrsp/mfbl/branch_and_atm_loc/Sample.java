@@ -3,6 +3,9 @@ package nrsp.mfbl.branch_and_atm_loc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -63,6 +66,13 @@ final class Sample {
         });
         idle();
         return type.cast(value[0]);
+    }
+
+    /** Lays a list out as its screen would, so that its rows exist, and gives the row at position. */
+    static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static void idle() {

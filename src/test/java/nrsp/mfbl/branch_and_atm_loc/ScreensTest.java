@@ -44,10 +44,7 @@ public class ScreensTest {
     }
 
     private static android.view.View adminRow(AdminActivity admin, int position) {
-        RecyclerView recyclerView = admin.findViewById(R.id.recyclerView2);
-        recyclerView.measure(0, 0);
-        recyclerView.layout(0, 0, 480, 4000);
-        return recyclerView.findViewHolderForAdapterPosition(position).itemView;
+        return Sample.row(admin.findViewById(R.id.recyclerView2), position);
     }
 
     @Test
