@@ -175,7 +175,7 @@ public class ApplicationsTest {
         Map<?, ?> islamic = Sample.read("newEmailRecords/Islamic Financing/" + TODAY, Map.class);
         assertEquals(2, islamic.size());
 
-        ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        ReportActivity report = Sample.launch("ReportActivity");
         Sample.idle();
         assertEquals("Total Loan Products Requests: 3591", ((TextView) report.findViewById(R.id.tvLoanRequest_id)).getText());
         assertEquals("Total Saving Products Requests: 140", ((TextView) report.findViewById(R.id.tvSavingProRequest_id)).getText());

@@ -2,6 +2,9 @@ package nrsp.mfbl.branch_and_atm_loc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -12,6 +15,9 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -73,6 +79,24 @@ final class Sample {
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Opens a screen from its launcher entry, as Android does: the manifest's MAIN/LAUNCHER
+     * activity of that simple class name, as the package manager resolves it.
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T launch(String screen) throws ClassNotFoundException {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        for (ResolveInfo entry : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0)) {
+            if (entry.activityInfo.name.endsWith("." + screen)) {
+                launch.setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
+                Class<T> type = (Class<T>) Class.forName(entry.activityInfo.name);
+                return Robolectric.buildActivity(type, launch).setup().get();
+            }
+        }
+        throw new AssertionError("No launcher entry for " + screen);
     }
 
     static void idle() {

@@ -48,8 +48,8 @@ public class ScreensTest {
     }
 
     @Test
-    public void adminEditsAndDeletesRecords() {
-        AdminActivity admin = Robolectric.buildActivity(AdminActivity.class).setup().get();
+    public void adminEditsAndDeletesRecords() throws Exception {
+        AdminActivity admin = Sample.launch("AdminActivity");
         Sample.idle();
         adminRow(admin, 0).findViewById(R.id.edit_iv).performClick();
         AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
