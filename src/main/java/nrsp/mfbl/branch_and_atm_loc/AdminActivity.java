@@ -29,7 +29,6 @@ public class AdminActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_atms);
-        getSupportActionBar().setTitle("Manage Branches and ATMs");
         RecyclerView recyclerView = findViewById(R.id.recyclerView2);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AdminAdapter(this, listOfRecords);
