@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -117,6 +118,11 @@ public class FirebaseDatabase {
             }
         }
         deliver(registration);
+    }
+
+    synchronized void removeListener(Query query, ValueEventListener listener) {
+        registrations.removeIf(registration -> registration.listener == listener
+                && Arrays.equals(registration.query.path, query.path));
     }
 
     /** The listeners whose location is at, above or below the changed path. */

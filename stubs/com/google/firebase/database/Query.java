@@ -26,6 +26,11 @@ public class Query {
         database.addListener(this, listener, true);
     }
 
+    /** The listener gets no more values from this location. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(this, listener);
+    }
+
     public Query orderByChild(String child) {
         return new Query(database, path, child);
     }

@@ -2,6 +2,7 @@ package nrsp.mfbl.branch_and_atm_loc;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -207,12 +208,15 @@ public class Dashboard extends AppCompatActivity implements GoogleApiClient.Conn
                                                     + Destination.latitude + ","
                                                     + Destination.longitude));
                                     // Setting the class name sends the intent only to the Google
-                                    // Maps app; if it is not installed, startActivity throws
-                                    // ActivityNotFoundException.
+                                    // Maps app; without it, any app that opens the link does.
                                     navigation.setClassName(
                                             "com.google.android.apps.maps",
                                             "com.google.android.maps.MapsActivity");
-                                    startActivity(navigation);
+                                    try {
+                                        startActivity(navigation);
+                                    } catch (ActivityNotFoundException e) {
+                                        startActivity(new Intent(Intent.ACTION_VIEW, navigation.getData()));
+                                    }
                                 }
                             });
                             alertDialogBuilder.setNegativeButton("Show On Map", new DialogInterface.OnClickListener() {
@@ -268,7 +272,11 @@ public class Dashboard extends AppCompatActivity implements GoogleApiClient.Conn
                                                 navigation.setClassName(
                                                         "com.google.android.apps.maps",
                                                         "com.google.android.maps.MapsActivity");
-                                                startActivity(navigation);
+                                                try {
+                                                    startActivity(navigation);
+                                                } catch (ActivityNotFoundException e) {
+                                                    startActivity(new Intent(Intent.ACTION_VIEW, navigation.getData()));
+                                                }
                                             }
                                         });
                                         alertDialogBuilder.setNegativeButton("Show On Map", new DialogInterface.OnClickListener() {
@@ -341,8 +349,8 @@ public class Dashboard extends AppCompatActivity implements GoogleApiClient.Conn
     }
 
     private synchronized void createGoogleAPIClient() {
-        // The client is static, so it is built and connected only once per process; any later
-        // Dashboard reuses it, and its callbacks stay tied to the first instance.
+        // The client is static; onDestroy disconnects and clears it, so each Dashboard builds and
+        // connects its own.
         if (mGoogleApiClient == null) {
             Log.i("App", "Creating GOOGLE API CLIENT");
             mGoogleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
@@ -487,14 +495,26 @@ public class Dashboard extends AppCompatActivity implements GoogleApiClient.Conn
         return loc1.distanceTo(loc2);
     }
 
+    @Override
+    protected void onDestroy() {
+        mDatabase.removeEventListener(atmInfoListener);
+        if (mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        }
+        mGoogleApiClient.disconnect();
+        mGoogleApiClient = null;
+        super.onDestroy();
+    }
+
+    ValueEventListener atmInfoListener;
     public String ATM_Doc_REF = "ATM_INFO/";
     int MY_REQUEST_CODE = 123321;
     private void getATMDetailsMethod() {
         mDatabase = FirebaseDatabase.getInstance().getReference().child(ATM_Doc_REF);
-        // The listener stays attached, so the lists are rebuilt on each change under ATM_INFO;
-        // until the first result comes, both lists are empty and the nearest buttons show the "try
-        // again" toast.
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        // The listener stays attached until onDestroy, so the lists are rebuilt on each change
+        // under ATM_INFO; until the first result comes, both lists are empty and the nearest
+        // buttons show the "try again" toast.
+        atmInfoListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Both lists are cleared on every change, so each snapshot replaces the lists as a

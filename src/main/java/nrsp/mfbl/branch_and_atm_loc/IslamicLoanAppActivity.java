@@ -1,5 +1,6 @@
 package nrsp.mfbl.branch_and_atm_loc;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -29,6 +30,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import nrsp.mfbl.branch_and_atm_loc.ModelClasses.EmailMC;
 import nrsp.mfbl.javamailapi.JavaMailAPI;
@@ -60,6 +62,7 @@ public class IslamicLoanAppActivity extends AppCompatActivity{
     String priorityS = "High";
 
     DatabaseReference mDatabaseIslamicProducts, mDatabaseBranches;
+    ValueEventListener islamicProductsListener, branchesListener;
 
     List<String> islamicProductsArray = new ArrayList<>();
     List<String > branchesArray = new ArrayList<>();
@@ -119,10 +122,10 @@ public class IslamicLoanAppActivity extends AppCompatActivity{
     private void fetchBranchesData(){
         mDatabaseBranches = FirebaseDatabase.getInstance().getReference("BranchList");
 
-        // This listener stays registered and fires again on every change to "BranchList". Each
-        // time, the list is rebuilt from scratch and a new adapter is set, which resets the
-        // current spinner selection.
-        mDatabaseBranches.addValueEventListener(new ValueEventListener() {
+        // This listener stays registered until onDestroy and fires again on every change to
+        // "BranchList". Each time, the list is rebuilt from scratch and a new adapter is set, which
+        // resets the current spinner selection.
+        branchesListener = mDatabaseBranches.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 branchesArray.clear();
@@ -157,7 +160,7 @@ public class IslamicLoanAppActivity extends AppCompatActivity{
 
         // Same pattern as fetchBranchesData. Any change under "new_islamic_products_lov" rebuilds
         // the product spinner and drops the user's current choice.
-        mDatabaseIslamicProducts.addValueEventListener(new ValueEventListener() {
+        islamicProductsListener = mDatabaseIslamicProducts.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 islamicProductsArray.clear();
@@ -235,14 +238,18 @@ public class IslamicLoanAppActivity extends AppCompatActivity{
 
         viewPDFTV = (TextView)findViewById(R.id.viewPDFID2);
 
-        // Opens the PDF by URL in whatever app handles "application/pdf". If no app handles it,
-        // startActivity throws.
+        // Opens the PDF by URL in whatever app handles "application/pdf"; without one, a toast
+        // says so.
         viewPDFTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(ISLAMIC),"application/pdf");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(IslamicLoanAppActivity.this, "No app found to open the PDF.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -289,16 +296,16 @@ public class IslamicLoanAppActivity extends AppCompatActivity{
                 father = fatherName.getText().toString().trim();
                 userCNIC = cnicET.getText().toString().trim();
                 // getSelectedItem returns null when a spinner has no adapter or is empty, for
-                // example before the database data arrives. In that case the toString call throws.
-                product = islamicProductsSPNR.getSelectedItem().toString().trim();
+                // example before the database data arrives; that counts as the prompt.
+                product = Objects.toString(islamicProductsSPNR.getSelectedItem(), "Select Product Interested In").trim();
                 userAddress = presentAddressET.getText().toString().trim();
                 contact_number = contactNumber.getText().toString().trim();
                 // This is the only field read without trim. Leading and trailing spaces therefore
                 // count toward the 10–120 length rule and are sent as typed.
                 nature = natureOfBusiness.getText().toString();
 
-                productInterestedIn = islamicProductsSPNR.getSelectedItem().toString();
-                nearestBranch = branchesSPNR.getSelectedItem().toString();
+                productInterestedIn = Objects.toString(islamicProductsSPNR.getSelectedItem(), "Select Product Interested In");
+                nearestBranch = Objects.toString(branchesSPNR.getSelectedItem(), "Select Nearest Branch");
 
                 // The order matters: each field's emptiness check comes before its length check,
                 // and the length check before its character check, so the user sees the most basic
@@ -398,6 +405,13 @@ public class IslamicLoanAppActivity extends AppCompatActivity{
     @Override
     public void onBackPressed(){
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDatabaseIslamicProducts.removeEventListener(islamicProductsListener);
+        mDatabaseBranches.removeEventListener(branchesListener);
+        super.onDestroy();
     }
 
     private void sendEmail (String message, String value, String key,EmailMC emailMC){

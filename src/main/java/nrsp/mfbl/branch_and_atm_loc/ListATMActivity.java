@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
@@ -33,6 +34,7 @@ import nrsp.mfbl.branch_and_atm_loc.ModelClasses.AtmMC;
  */
 public class ListATMActivity extends AppCompatActivity implements SearchView.OnQueryTextListener{
     private DatabaseReference mDatabase;
+    private ValueEventListener atmListener;
     ProgressDialog progressDialog;
     RecyclerView recyclerView;
     private List<AtmMC> listOfATMS;
@@ -96,9 +98,9 @@ public class ListATMActivity extends AppCompatActivity implements SearchView.OnQ
 
         mDatabase = FirebaseDatabase.getInstance().getReference().child("ATM_INFO/");
 
-        // The listener stays registered, so every change under ATM_INFO rebuilds the list and
-        // clears any active search filter's effect on the source list.
-        mDatabase.orderByChild("atmName").addValueEventListener(new ValueEventListener() {
+        // The listener stays registered until onDestroy, so every change under ATM_INFO rebuilds
+        // the list and clears any active search filter's effect on the source list.
+        atmListener = mDatabase.orderByChild("atmName").addValueEventListener(new ValueEventListener() {
 
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -127,18 +129,24 @@ public class ListATMActivity extends AppCompatActivity implements SearchView.OnQ
                 else
                     adapterOld.notifyDataSetChanged();
 
-                // Only a successful read dismisses the non-cancelable dialog. onCancelled leaves
-                // it showing.
+                // A read, or its failure in onCancelled, dismisses the non-cancelable dialog.
                 progressDialog.dismiss();
             }
 
 
 
             public void onCancelled(DatabaseError databaseError) {
-
+                progressDialog.dismiss();
+                Toast.makeText(ListATMActivity.this, "Unable to get data from server, please try again later.", Toast.LENGTH_SHORT).show();
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDatabase.removeEventListener(atmListener);
+        super.onDestroy();
     }
 
 

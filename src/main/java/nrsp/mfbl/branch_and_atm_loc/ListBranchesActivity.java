@@ -43,6 +43,7 @@ public class ListBranchesActivity extends AppCompatActivity implements SearchVie
     UsersAdapter_old adapterOld;
 
     private DatabaseReference mDatabase;
+    private ValueEventListener branchListener;
     private List<AtmMC> listOfATMS = new ArrayList<>();
     ProgressDialog progressDialog;
 
@@ -97,10 +98,10 @@ public class ListBranchesActivity extends AppCompatActivity implements SearchVie
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        // addValueEventListener keeps listening, so this body runs again on every change under
-        // ATM_INFO, not just once.
+        // addValueEventListener keeps listening until onDestroy, so this body runs again on every
+        // change under ATM_INFO, not just once.
         mDatabase = FirebaseDatabase.getInstance().getReference().child("ATM_INFO/");
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        branchListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Clearing first keeps a later update from appending duplicates to the previous
@@ -123,16 +124,23 @@ public class ListBranchesActivity extends AppCompatActivity implements SearchVie
                     adapterOld.notifyDataSetChanged();
                 }
 
-                // The dialog is not cancelable, so it only goes away once data arrives;
-                // onCancelled leaves it showing.
+                // The dialog is not cancelable, so it only goes away once data arrives or
+                // onCancelled reports the failure.
                 progressDialog.dismiss();
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressDialog.dismiss();
+                Toast.makeText(ListBranchesActivity.this, "Unable to get data from server, please try again later.", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDatabase.removeEventListener(branchListener);
+        super.onDestroy();
     }
 
     @Override
@@ -209,8 +217,8 @@ public class ListBranchesActivity extends AppCompatActivity implements SearchVie
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first permission in the request is checked, which matches askForPermission
-        // asking for one at a time.
-        if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+        // asking for one at a time; an interrupted request comes back empty and counts as denied.
+        if (permissions.length > 0 && ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == 1) {
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse("tel:{This is a telephone number}"));

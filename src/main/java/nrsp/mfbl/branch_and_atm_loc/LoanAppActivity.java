@@ -32,6 +32,7 @@ import com.google.firebase.database.ValueEventListener;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Objects;
 
 import nrsp.mfbl.branch_and_atm_loc.ModelClasses.EmailMC;
 import nrsp.mfbl.javamailapi.JavaMailAPI;
@@ -75,6 +76,7 @@ public class LoanAppActivity extends AppCompatActivity {
     List<String> industryArray = new ArrayList<String>();
     List<String> islamicProductsArray = new ArrayList<String>();
     DatabaseReference mDatabaseLoanProd,mDatabaseSavingProd,mDatabaseIndustry,mDatabaseIslamicProducts;
+    ValueEventListener loanProductsListener,savingProductsListener,industryListener,islamicProductsListener;
     //Data Validations...
     String regexpCNIC = "^((?!(0))[0-9]{13})$";
     String regexpEmail = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
@@ -162,9 +164,9 @@ public class LoanAppActivity extends AppCompatActivity {
 
                     String selectedProduct,productIndustry,businessTenure,loanAmount,firstName,lastName,dob,CNIC,permanentAddress,presentAddress,emailAddress,phone,residencePhn;
                     // getSelectedItem returns null while a spinner has no adapter items, for
-                    // example before the database data arrives, and toString would then throw.
-                    selectedProduct = loanProductsSPNR.getSelectedItem().toString().trim();
-                    productIndustry = industrySPNR.getSelectedItem().toString().trim();
+                    // example before the database data arrives; that counts as the prompt.
+                    selectedProduct = Objects.toString(loanProductsSPNR.getSelectedItem(), "Select Loan Product").trim();
+                    productIndustry = Objects.toString(industrySPNR.getSelectedItem(), "Select Industry").trim();
                     businessTenure = businessTenureET.getText().toString().trim();
                     loanAmount = loanAmountET.getText().toString().trim();
                     firstName = firstNameET.getText().toString().trim();
@@ -336,7 +338,7 @@ public class LoanAppActivity extends AppCompatActivity {
 
                     //SAVING
                     String selectedProduct,businessTenure,firstName,lastName,dob,CNIC,permanentAddress,presentAddress,emailAddress,phone,residencePhn;
-                    selectedProduct = savingsProductsSPNR.getSelectedItem().toString().trim();
+                    selectedProduct = Objects.toString(savingsProductsSPNR.getSelectedItem(), "Select Saving Product").trim();
                     businessTenure = businessTenureET.getText().toString().trim();
                     firstName = firstNameET.getText().toString().trim();
                     lastName = lastNameET.getText().toString().trim();
@@ -481,7 +483,7 @@ public class LoanAppActivity extends AppCompatActivity {
                 else if(islamicFinancingRB.isChecked() == true){
                     //ISLAMIC
                     String selectedProduct,loanAmount,businessTenure,firstName,lastName,dob,CNIC,permanentAddress,presentAddress,emailAddress,phone,residencePhn;
-                    selectedProduct = islamicProductsSPNR.getSelectedItem().toString().trim();
+                    selectedProduct = Objects.toString(islamicProductsSPNR.getSelectedItem(), "Select Islamic Product").trim();
                     loanAmount = loanAmountET.getText().toString().trim();
                     businessTenure = businessTenureET.getText().toString().trim();
                     firstName = firstNameET.getText().toString().trim();
@@ -1172,12 +1174,12 @@ public class LoanAppActivity extends AppCompatActivity {
 
 
     /**
-     * Each listener stays attached, so any later change at its database node rebuilds the list and
-     * installs a new adapter, which resets that spinner's selection.
+     * Each listener stays attached until onDestroy, so any later change at its database node
+     * rebuilds the list and installs a new adapter, which resets that spinner's selection.
      */
     private void fetchLOVData() {
 
-        mDatabaseIslamicProducts.addValueEventListener(new ValueEventListener() {
+        islamicProductsListener = mDatabaseIslamicProducts.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 //Clearing the islamic products ArrayList
@@ -1208,7 +1210,7 @@ public class LoanAppActivity extends AppCompatActivity {
             }
         });
 
-        mDatabaseLoanProd.addValueEventListener(new ValueEventListener() {
+        loanProductsListener = mDatabaseLoanProd.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 //Clearing the loan products ArrayList
@@ -1238,7 +1240,7 @@ public class LoanAppActivity extends AppCompatActivity {
             }
         });
 
-        mDatabaseSavingProd.addValueEventListener(new ValueEventListener() {
+        savingProductsListener = mDatabaseSavingProd.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 //Clearing the saving products ArrayList
@@ -1266,7 +1268,7 @@ public class LoanAppActivity extends AppCompatActivity {
             }
         });
 
-        mDatabaseIndustry.addValueEventListener(new ValueEventListener() {
+        industryListener = mDatabaseIndustry.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 //Clearing the industry ArrayList
@@ -1293,6 +1295,15 @@ public class LoanAppActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDatabaseLoanProd.removeEventListener(loanProductsListener);
+        mDatabaseSavingProd.removeEventListener(savingProductsListener);
+        mDatabaseIndustry.removeEventListener(industryListener);
+        mDatabaseIslamicProducts.removeEventListener(islamicProductsListener);
+        super.onDestroy();
     }
 
     /**

@@ -1,5 +1,6 @@
 package nrsp.mfbl.branch_and_atm_loc;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -28,6 +29,7 @@ import nrsp.mfbl.branch_and_atm_loc.ModelClasses.AtmMC;
 public class MapsActivity extends AppCompatActivity implements OnMapReadyCallback {
 
     private GoogleMap mMap;
+    private ValueEventListener atmInfoListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +56,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        FirebaseDatabase.getInstance().getReference().child("ATM_INFO/").addValueEventListener(new ValueEventListener() {
+        atmInfoListener = FirebaseDatabase.getInstance().getReference().child("ATM_INFO/").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 mMap.clear();
@@ -88,7 +90,20 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             Intent navigation = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr="
                     + data.getStringExtra("latitude") + "," + data.getStringExtra("longitude")));
             navigation.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-            startActivity(navigation);
+            try {
+                startActivity(navigation);
+            } catch (ActivityNotFoundException e) {
+                // Without the Google Maps app, any app that opens the link gives the directions.
+                startActivity(new Intent(Intent.ACTION_VIEW, navigation.getData()));
+            }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (atmInfoListener != null) {
+            FirebaseDatabase.getInstance().getReference().child("ATM_INFO/").removeEventListener(atmInfoListener);
+        }
+        super.onDestroy();
     }
 }

@@ -52,6 +52,9 @@ public class ReportActivity extends AppCompatActivity {
     List<CountRecord> list4=new ArrayList<>();
 
     CountRecord countRecord;
+    DatabaseReference databaseReference1,databaseReference2,databaseReference3,databaseReference4;
+    ValueEventListener listener1,listener2,listener3,listener4;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -101,13 +104,13 @@ public class ReportActivity extends AppCompatActivity {
     }
 
     /**
-     * Four live listeners, one for each category node; each resets its own list and total, so
-     * updates from different categories never mix.
+     * Four live listeners, one for each category node, removed in onDestroy; each resets its own
+     * list and total, so updates from different categories never mix.
      */
     void getCount(){
         FirebaseDatabase firebaseDatabase=FirebaseDatabase.getInstance();
-        DatabaseReference databaseReference1=firebaseDatabase.getReference("newEmailRecords").child("Islamic Financing");
-        databaseReference1.addValueEventListener(new ValueEventListener() {
+        databaseReference1=firebaseDatabase.getReference("newEmailRecords").child("Islamic Financing");
+        listener1 = databaseReference1.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The count is reset to its base together with clearing the list; without the
@@ -136,8 +139,8 @@ public class ReportActivity extends AppCompatActivity {
         });
 
 
-        DatabaseReference databaseReference2=firebaseDatabase.getReference("newEmailRecords").child("Loan Product");
-        databaseReference2.addValueEventListener(new ValueEventListener() {
+        databaseReference2=firebaseDatabase.getReference("newEmailRecords").child("Loan Product");
+        listener2 = databaseReference2.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Same reset rule as above, with a base of 3590 for Loan Product.
@@ -161,8 +164,8 @@ public class ReportActivity extends AppCompatActivity {
             }
         });
 
-        DatabaseReference databaseReference3=firebaseDatabase.getReference("newEmailRecords").child("Saving Product");
-        databaseReference3.addValueEventListener(new ValueEventListener() {
+        databaseReference3=firebaseDatabase.getReference("newEmailRecords").child("Saving Product");
+        listener3 = databaseReference3.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Same reset rule as above, with a base of 139 for Saving Product.
@@ -187,8 +190,8 @@ public class ReportActivity extends AppCompatActivity {
             }
         });
 
-        DatabaseReference databaseReference4=firebaseDatabase.getReference("newEmailRecords").child("Student Loan");
-        databaseReference4.addValueEventListener(new ValueEventListener() {
+        databaseReference4=firebaseDatabase.getReference("newEmailRecords").child("Student Loan");
+        listener4 = databaseReference4.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Same reset rule as above, with a base of 468 for Student Loan.
@@ -211,5 +214,14 @@ public class ReportActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        databaseReference1.removeEventListener(listener1);
+        databaseReference2.removeEventListener(listener2);
+        databaseReference3.removeEventListener(listener3);
+        databaseReference4.removeEventListener(listener4);
+        super.onDestroy();
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -201,6 +202,7 @@ public class ApplicationsTest {
             String csv = new String(Files.readAllBytes(new File(report.getFilesDir(), types[i] + "-" + TODAY + ".csv").toPath()));
             assertTrue(csv, csv.startsWith(columns[i]));
             assertTrue(csv, csv.split("\n")[1].startsWith(firstRows[i]));
+            assertTrue(csv, csv.split("\n")[1].contains(",\"House 12, Street 4, Blue Area\","));
             Intent chooser = shadowOf(report).getNextStartedActivity();
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -247,6 +249,15 @@ public class ApplicationsTest {
         islamic.findViewById(R.id.submit_btn_id).performClick();
         assertEquals("Nature of business can only contains Alphabets", ((TextView) islamic.findViewById(R.id.natureOfBusinessET)).getError());
         assertEquals(0, smtp.getReceivedMessages().length);
+    }
+
+    @Test
+    public void submitBeforeTheListsArriveAsksForAProduct() {
+        FirebaseDatabase.getInstance().getReference().removeValue();
+        loanForm(R.id.loanProd_RB_id).findViewById(R.id.submit_btn_id).performClick();
+        assertEquals("Select Loan Product", ShadowToast.getTextOfLatestToast());
+        islamicForm().findViewById(R.id.submit_btn_id).performClick();
+        assertEquals("Select Product Interested In!!!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,10 +2,13 @@ package nrsp.mfbl.branch_and_atm_loc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 
 import org.junit.Before;
@@ -13,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +72,27 @@ public class DashboardTest {
         Intent navigation = shadowOf(dashboard).getNextStartedActivity();
         assertEquals("http://maps.google.com/maps?daddr=33.705,73.085", navigation.getDataString());
         assertEquals("com.google.android.apps.maps", navigation.getComponent().getPackageName());
+
+        // without the Google Maps app, another app that opens the link gives the directions
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "com.example.browser.Browser";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, navigation.getData()), browser);
+        nearestDialog(R.id.nearest_branch_id).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Sample.idle();
+        Intent link = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(navigation.getDataString(), link.getDataString());
+        assertNull(link.getComponent());
+    }
+
+    @Test
+    public void aRecreatedDashboardGetsTheLocationCallbacks() {
+        ActivityController<Dashboard> controller = Robolectric.buildActivity(Dashboard.class).setup();
+        controller.recreate();
+        assertTrue(Dashboard.mGoogleApiClient.isConnectionCallbacksRegistered(controller.get()));
     }
 
     @Test

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Answers.RETURNS_SELF;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.atLeastOnce;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -28,6 +30,10 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -167,6 +173,24 @@ public class LocatorTest {
         old.onBackPressed();
         assertEquals(2, shadowOf(old).getResultCode());
         assertEquals("NONE", shadowOf(old).getResultIntent().getStringExtra("action"));
+    }
+
+    @Test
+    public void aFailedReadClosesTheLoadingDialogAndSaysSo() {
+        DatabaseReference atmInfo = mock(DatabaseReference.class, RETURNS_SELF);
+        FirebaseDatabase database = mock(FirebaseDatabase.class);
+        when(database.getReference()).thenReturn(atmInfo);
+        try (MockedStatic<FirebaseDatabase> firebase = mockStatic(FirebaseDatabase.class)) {
+            firebase.when(FirebaseDatabase::getInstance).thenReturn(database);
+            for (Class<? extends Activity> screen : List.of(ListATMActivity.class, ListBranchesActivity.class)) {
+                list(screen, "1");
+                ArgumentCaptor<ValueEventListener> listener = ArgumentCaptor.forClass(ValueEventListener.class);
+                verify(atmInfo, atLeastOnce()).addValueEventListener(listener.capture());
+                listener.getValue().onCancelled(mock(DatabaseError.class));
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+                assertEquals("Unable to get data from server, please try again later.", ShadowToast.getTextOfLatestToast());
+            }
+        }
     }
 
     @Test

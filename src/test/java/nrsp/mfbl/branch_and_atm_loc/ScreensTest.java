@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.times;
+import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +23,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +38,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import nrsp.mfbl.branch_and_atm_loc.ModelClasses.AtmMC;
 
-/** The admin list, the web pages and the Qibla compass. */
+/** The admin list, the web pages, the Qibla compass, and screens that stop following the database once closed. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
@@ -56,6 +66,10 @@ public class ScreensTest {
         EditText name = edit.findViewById(R.id.title_et_id_edit);
         assertEquals("Blue Area Branch", name.getText().toString());
         name.setText("Blue Area Main Branch");
+        ((EditText) edit.findViewById(R.id.lat_et_id_edit)).setText("");
+        edit.findViewById(R.id.buttonEdit_id).performClick();
+        assertEquals("Enter a valid latitude and longitude.", ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isShowing());
         ((EditText) edit.findViewById(R.id.lat_et_id_edit)).setText("33.72");
         edit.findViewById(R.id.buttonEdit_id).performClick();
         Sample.idle();
@@ -133,5 +147,48 @@ public class ScreensTest {
         assertEquals("Unable to get your location, please turn on location and try again.",
                 ((TextView) qibla.findViewById(R.id.qibla_text_id)).getText().toString());
         assertEquals(255.9f, compass(33.6844, 73.0479).qiblaBearing, 0.5f);
+    }
+
+    @Test
+    public void closedScreensStopFollowingTheDatabase() {
+        Intent atmList = new Intent(RuntimeEnvironment.getApplication(), ListATMActivity.class).putExtra("Source", "1");
+        ActivityController<?>[] screens = {
+                Robolectric.buildActivity(ListATMActivity.class, atmList).setup(),
+                Robolectric.buildActivity(ListBranchesActivity.class, new Intent(atmList).setClass(RuntimeEnvironment.getApplication(), ListBranchesActivity.class)).setup(),
+                Robolectric.buildActivity(MapsActivity.class).setup(),
+                Robolectric.buildActivity(Dashboard.class).setup(),
+                Robolectric.buildActivity(LoanAppActivity.class).setup(),
+                Robolectric.buildActivity(IslamicLoanAppActivity.class).setup(),
+                Robolectric.buildActivity(ReportActivity.class).setup()};
+        GoogleMap map = mock(GoogleMap.class);
+        ((MapsActivity) screens[2].get()).onMapReady(map);
+        Sample.idle();
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+
+        Sample.atm("5", "G-9 Branch", "G-9 Markaz", "", 33.68, 73.03);
+        Sample.atm("6", "G-9 ATM", "G-9 Markaz", "", 33.68, 73.03);
+        DatabaseReference root = FirebaseDatabase.getInstance().getReference();
+        for (String node : new String[]{"loan_products", "saving_products", "industry", "islamic_products", "new_islamic_products_lov", "BranchList"}) {
+            root.child(node).setValue(List.of("Select"));
+        }
+        for (String category : new String[]{"Islamic Financing", "Loan Product", "Saving Product", "Student Loan"}) {
+            root.child("newEmailRecords").child(category).child("01-01-2026").child("a").setValue(List.of("record"));
+        }
+        Sample.idle();
+
+        for (int i = 0; i < 2; i++) {
+            assertEquals(2, ((RecyclerView) screens[i].get().findViewById(R.id.recyclerView2)).getAdapter().getItemCount());
+        }
+        verify(map, times(1)).clear();
+        Dashboard dashboard = (Dashboard) screens[3].get();
+        assertEquals(List.of(2, 2), List.of(dashboard.mATMList.size(), dashboard.mBranchList.size()));
+        LoanAppActivity loan = (LoanAppActivity) screens[4].get();
+        assertEquals(List.of(2, 2, 2, 2), List.of(loan.loanProductArray.size(), loan.savingProductArray.size(), loan.industryArray.size(), loan.islamicProductsArray.size()));
+        IslamicLoanAppActivity islamic = (IslamicLoanAppActivity) screens[5].get();
+        assertEquals(List.of(2, 2), List.of(islamic.islamicProductsArray.size(), islamic.branchesArray.size()));
+        ReportActivity report = (ReportActivity) screens[6].get();
+        assertEquals(List.of(0, 0, 0, 0), List.of(report.list1.size(), report.list2.size(), report.list3.size(), report.list4.size()));
     }
 }

@@ -86,9 +86,8 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyViewHolder
                     details_et_edit.setText(list.get(position).getDetails());
                     lat_et_edit.setText(String.valueOf(list.get(position).getLatitude()));
                     lng_et_edit.setText(String.valueOf(list.get(position).getLongitude()));
-                    // String.valueOf turns a null contact number into the text "null", which is
-                    // written back on save.
-                    contactNum_et_edit.setText(String.valueOf(list.get(position).getContactNum()));
+                    // A null contact number shows as an empty field, and is saved as empty.
+                    contactNum_et_edit.setText(list.get(position).getContactNum());
 
 
                     Button buttonCancelEdit = dialogView.findViewById(R.id.buttonCancelEdit_id);
@@ -112,10 +111,15 @@ public class AdminAdapter extends RecyclerView.Adapter<AdminAdapter.MyViewHolder
                             atm.setDetails(details_et_edit.getText().toString());
                             atm.setDetails(details_et_edit.getText().toString());
                             atm.setContactNum(contactNum_et_edit.getText().toString());
-                            // Double.valueOf throws NumberFormatException on empty or non-numeric
-                            // text, ending the click before anything is written.
-                            atm.setLatitude(Double.valueOf(lat_et_edit.getText().toString()));
-                            atm.setLongitude(Double.valueOf(lng_et_edit.getText().toString()));
+                            // Empty or non-numeric coordinates end the click before anything is
+                            // written, and the dialog stays open to correct them.
+                            try {
+                                atm.setLatitude(Double.valueOf(lat_et_edit.getText().toString()));
+                                atm.setLongitude(Double.valueOf(lng_et_edit.getText().toString()));
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(context, "Enter a valid latitude and longitude.", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
 
                             mDatabase = FirebaseDatabase.getInstance().getReference().child("ATM_INFO/");
                             // The write is asynchronous; the toast below shows before the database

@@ -104,7 +104,8 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.MyView
 
                                         @Override
                                         public void onCancelled(DatabaseError databaseError) {
-
+                                            progressDialog.dismiss();
+                                            Toast.makeText(context, "Unable to get data from server, please try again later.", Toast.LENGTH_SHORT).show();
                                         }
                                     });
 
@@ -144,31 +145,31 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.MyView
             // FatherName column.
             data.append("MainCategory,SubCategory,Industry,BusinessTenure,Amount,Name,FatherName,CNIC,DOB,PermanentAdd,PresentAdd,Email,Phone,AlterPhone");
             for (int i = 0; i < requestsList.size(); i++) {
-                data.append("\n" + requestsList.get(i).getMainProduct() + "," + requestsList.get(i).getSubProduct() + "," + requestsList.get(i).getIndustry()
-                        + "," + requestsList.get(i).getBusinessTenure() + "," + requestsList.get(i).getLoanAmount() + "," + requestsList.get(i).getfName() + "," + requestsList.get(i).getlName()
-                        + "," + requestsList.get(i).getCnic() + "," + requestsList.get(i).getDateOfBirth() + "," + requestsList.get(i).getPermanentAddress() + "," +
-                        requestsList.get(i).getPresentAddress() + "," + requestsList.get(i).getEmailAddress() + "," + requestsList.get(i).getPhoneNumber()
-                        + "," + requestsList.get(i).getResidencePhnNumber());
+                data.append("\n" + csv(requestsList.get(i).getMainProduct()) + "," + csv(requestsList.get(i).getSubProduct()) + "," + csv(requestsList.get(i).getIndustry())
+                        + "," + csv(requestsList.get(i).getBusinessTenure()) + "," + csv(requestsList.get(i).getLoanAmount()) + "," + csv(requestsList.get(i).getfName()) + "," + csv(requestsList.get(i).getlName())
+                        + "," + csv(requestsList.get(i).getCnic()) + "," + csv(requestsList.get(i).getDateOfBirth()) + "," + csv(requestsList.get(i).getPermanentAddress()) + "," +
+                        csv(requestsList.get(i).getPresentAddress()) + "," + csv(requestsList.get(i).getEmailAddress()) + "," + csv(requestsList.get(i).getPhoneNumber())
+                        + "," + csv(requestsList.get(i).getResidencePhnNumber()));
             }
         }
         if (filename.equals("Saving Product")) {
             // Same layout as Loan Product, but without Industry and Amount.
             data.append("MainCategory,SubCategory,BusinessTenure,Name,FatherName,CNIC,DOB,PermanentAdd,PresentAdd,Email,Phone,AlterPhone");
             for (int i = 0; i < requestsList.size(); i++) {
-                data.append("\n" + requestsList.get(i).getMainProduct() + "," + requestsList.get(i).getSubProduct() + "," + requestsList.get(i).getBusinessTenure() + "," + requestsList.get(i).getfName()
-                        + "," + requestsList.get(i).getlName() + "," + requestsList.get(i).getCnic() + "," + requestsList.get(i).getDateOfBirth() + "," + requestsList.get(i).getPermanentAddress() + ","
-                        + requestsList.get(i).getPresentAddress() + "," + requestsList.get(i).getEmailAddress() + "," + requestsList.get(i).getPhoneNumber() + "," +
-                        requestsList.get(i).getResidencePhnNumber());
+                data.append("\n" + csv(requestsList.get(i).getMainProduct()) + "," + csv(requestsList.get(i).getSubProduct()) + "," + csv(requestsList.get(i).getBusinessTenure()) + "," + csv(requestsList.get(i).getfName())
+                        + "," + csv(requestsList.get(i).getlName()) + "," + csv(requestsList.get(i).getCnic()) + "," + csv(requestsList.get(i).getDateOfBirth()) + "," + csv(requestsList.get(i).getPermanentAddress()) + ","
+                        + csv(requestsList.get(i).getPresentAddress()) + "," + csv(requestsList.get(i).getEmailAddress()) + "," + csv(requestsList.get(i).getPhoneNumber()) + "," +
+                        csv(requestsList.get(i).getResidencePhnNumber()));
             }
         }
         if (filename.equals("Islamic Financing")) {
             // Same layout as Loan Product, but without Industry.
             data.append("MainCategory,SubCategory,BusinessTenure,Amount,Name,FatherName,CNIC,DOB,PermanentAdd,PresentAdd,Email,Phone,AlterPhone");
             for (int i = 0; i < requestsList.size(); i++) {
-                data.append("\n" + requestsList.get(i).getMainProduct() + "," + requestsList.get(i).getSubProduct() + "," + requestsList.get(i).getBusinessTenure() + "," + requestsList.get(i).getLoanAmount()
-                        + "," + requestsList.get(i).getfName() + "," + requestsList.get(i).getlName() + "," + requestsList.get(i).getCnic() + "," + requestsList.get(i).getDateOfBirth() + ","
-                        + requestsList.get(i).getPermanentAddress() + "," + requestsList.get(i).getPresentAddress() + "," + requestsList.get(i).getEmailAddress() + "," +
-                        requestsList.get(i).getPhoneNumber() + "," + requestsList.get(i).getResidencePhnNumber());
+                data.append("\n" + csv(requestsList.get(i).getMainProduct()) + "," + csv(requestsList.get(i).getSubProduct()) + "," + csv(requestsList.get(i).getBusinessTenure()) + "," + csv(requestsList.get(i).getLoanAmount())
+                        + "," + csv(requestsList.get(i).getfName()) + "," + csv(requestsList.get(i).getlName()) + "," + csv(requestsList.get(i).getCnic()) + "," + csv(requestsList.get(i).getDateOfBirth()) + ","
+                        + csv(requestsList.get(i).getPermanentAddress()) + "," + csv(requestsList.get(i).getPresentAddress()) + "," + csv(requestsList.get(i).getEmailAddress()) + "," +
+                        csv(requestsList.get(i).getPhoneNumber()) + "," + csv(requestsList.get(i).getResidencePhnNumber()));
             }
         }
 
@@ -178,13 +179,13 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.MyView
             data.append("MainCategory,Amount,Name,FatherName,CNIC,DOB,PermanentAdd,PresentAdd,Email,Phone,AlterPhone,GuardName,GuardRelation,GuardProfession,GuardCNIC," +
                     "GuardMonthlyNetIncome,GuardPhone,StudyFrom,StudyTo,StudyProgram,Institute,SemestersCompleted,CurrentGPA,Fee");
             for (int i = 0; i < requestsList.size(); i++) {
-                data.append("\n" + requestsList.get(i).getMainProduct() + "," + requestsList.get(i).getLoanAmount() + "," + requestsList.get(i).getfName() + "," + requestsList.get(i).getlName() + ","
-                        + requestsList.get(i).getCnic() + "," + requestsList.get(i).getDateOfBirth() + "," + requestsList.get(i).getPermanentAddress() + "," + requestsList.get(i).getPresentAddress() + ","
-                        + requestsList.get(i).getEmailAddress() + "," + requestsList.get(i).getPhoneNumber() + "," + requestsList.get(i).getResidencePhnNumber() + "," + requestsList.get(i).getGuardName() +
-                        "," + requestsList.get(i).getGuardRelationship() + "," + requestsList.get(i).getGuardProfession() + "," + requestsList.get(i).getGuardCNIC() + "," + requestsList.get(i).getGuardMonthlyNetIncome() +
-                        "," + requestsList.get(i).getGuardMobileNumber() + "," + requestsList.get(i).getStudyFrom() + "," + requestsList.get(i).getStudyTo() + "," + requestsList.get(i).getStudyProgram() + "," +
-                        requestsList.get(i).getStudyInstitute() + "," + requestsList.get(i).getNumberOfQSemesters() + "," + requestsList.get(i).getCurrentGrade() + "," +
-                        requestsList.get(i).getFee());
+                data.append("\n" + csv(requestsList.get(i).getMainProduct()) + "," + csv(requestsList.get(i).getLoanAmount()) + "," + csv(requestsList.get(i).getfName()) + "," + csv(requestsList.get(i).getlName()) + ","
+                        + csv(requestsList.get(i).getCnic()) + "," + csv(requestsList.get(i).getDateOfBirth()) + "," + csv(requestsList.get(i).getPermanentAddress()) + "," + csv(requestsList.get(i).getPresentAddress()) + ","
+                        + csv(requestsList.get(i).getEmailAddress()) + "," + csv(requestsList.get(i).getPhoneNumber()) + "," + csv(requestsList.get(i).getResidencePhnNumber()) + "," + csv(requestsList.get(i).getGuardName()) +
+                        "," + csv(requestsList.get(i).getGuardRelationship()) + "," + csv(requestsList.get(i).getGuardProfession()) + "," + csv(requestsList.get(i).getGuardCNIC()) + "," + csv(requestsList.get(i).getGuardMonthlyNetIncome()) +
+                        "," + csv(requestsList.get(i).getGuardMobileNumber()) + "," + csv(requestsList.get(i).getStudyFrom()) + "," + csv(requestsList.get(i).getStudyTo()) + "," + csv(requestsList.get(i).getStudyProgram()) + "," +
+                        csv(requestsList.get(i).getStudyInstitute()) + "," + csv(requestsList.get(i).getNumberOfQSemesters()) + "," + csv(requestsList.get(i).getCurrentGrade()) + "," +
+                        csv(requestsList.get(i).getFee()));
             }
         }
         // saving the data in the app's private files folder
@@ -193,15 +194,18 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.MyView
             // MODE_PRIVATE overwrites any earlier file with the same type and name, so
             // re-exporting one day replaces it.
             FileOutputStream out = context.openFileOutput(filename + "-" + collectionName + ".csv", Context.MODE_PRIVATE);
-            // getBytes uses the platform default charset.
-            out.write((data.toString().getBytes()));
-            out.close();
+            try {
+                // getBytes uses the platform default charset.
+                out.write((data.toString().getBytes()));
+            } finally {
+                out.close();
+            }
             progressDialog.dismiss();
             // sharing the saved file through the file provider
             File fileLocation = new File(context.getFilesDir(), filename + "-" + collectionName + ".csv");
             // The authority must match a FileProvider declared in the manifest whose paths cover
             // getFilesDir; otherwise getUriForFile throws IllegalArgumentException and the catch
-            // below only logs it.
+            // below reports it.
             Uri path = FileProvider.getUriForFile(context, "com.example.exportcsv.fileprovider", fileLocation);
             Intent fileIntent = new Intent(Intent.ACTION_SEND);
             fileIntent.setType("text/csv");
@@ -214,10 +218,16 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.MyView
             // this relies on context being an Activity.
             context.startActivity(Intent.createChooser(fileIntent, "Send mail"));
         } catch (Exception e) {
-            // Failures are only logged; if the write fails before dismiss runs, the progress
-            // dialog stays open.
             e.printStackTrace();
+            progressDialog.dismiss();
+            Toast.makeText(context, "Export failed, please try again.", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** A CSV field: one holding a comma, quote or line break is quoted, with its quotes doubled. */
+    private static String csv(Object value) {
+        String text = String.valueOf(value);
+        return text.matches("(?s).*[,\"\r\n].*") ? "\"" + text.replace("\"", "\"\"") + "\"" : text;
     }
 
     //**************************************** Export Data Function- End ***********************************************/

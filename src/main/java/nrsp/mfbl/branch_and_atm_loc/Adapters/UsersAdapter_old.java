@@ -1,6 +1,7 @@
 package nrsp.mfbl.branch_and_atm_loc.Adapters;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -99,10 +100,14 @@ public class UsersAdapter_old extends RecyclerView.Adapter<UsersAdapter_old.MyVi
                             // daddr=33.6,73.1.
                             String url = "http://maps.google.com/maps?daddr=" + latitude + "," + longitude;
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            // Pins the intent to the Google Maps app class; startActivity throws
-                            // if that app is not installed.
+                            // Pins the intent to the Google Maps app class; without that app, any
+                            // app that opens the link does.
                             intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-                            context.startActivity(intent);
+                            try {
+                                context.startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                context.startActivity(new Intent(Intent.ACTION_VIEW, intent.getData()));
+                            }
                         }
                     });
                     alertDialogBuilder.setNegativeButton("No, thanks", new DialogInterface.OnClickListener() {
