@@ -104,7 +104,7 @@ public class IslamicLoanAppActivity extends AppCompatActivity{
         initiateComponents();
         getSupportActionBar().hide();
 
-        profitRateTV = (TextView)findViewById(R.id.profitRateID);
+        profitRateTV = findViewById(R.id.profitRateID);
 
         profitRateTV.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -232,11 +232,11 @@ public class IslamicLoanAppActivity extends AppCompatActivity{
     }
 
     private void initiateComponents(){
-        name = (EditText) findViewById(R.id.name_id);
-        fatherName = (EditText) findViewById(R.id.fatherNameETID);
-        cnicET = (EditText)findViewById(R.id.cnicID);
+        name = findViewById(R.id.name_id);
+        fatherName = findViewById(R.id.fatherNameETID);
+        cnicET = findViewById(R.id.cnicID);
 
-        viewPDFTV = (TextView)findViewById(R.id.viewPDFID2);
+        viewPDFTV = findViewById(R.id.viewPDFID2);
 
         // Opens the PDF by URL in whatever app handles "application/pdf"; without one, a toast
         // says so.
@@ -253,24 +253,24 @@ public class IslamicLoanAppActivity extends AppCompatActivity{
             }
         });
 
-        contactNumber = (EditText) findViewById(R.id.mobileNumber_id);
+        contactNumber = findViewById(R.id.mobileNumber_id);
 
-        presentAddressET = (EditText) findViewById(R.id.presentAddress_id);
+        presentAddressET = findViewById(R.id.presentAddress_id);
 
-        natureOfBusiness = (EditText) findViewById(R.id.natureOfBusinessET);
+        natureOfBusiness = findViewById(R.id.natureOfBusinessET);
 
-        islamicProductsSPNR = (Spinner) findViewById(R.id.islamicPro_SPNR_id);
-        branchesSPNR = (Spinner) findViewById(R.id.branches_SPNR_id);
+        islamicProductsSPNR = findViewById(R.id.islamicPro_SPNR_id);
+        branchesSPNR = findViewById(R.id.branches_SPNR_id);
 
-        priorityRG = (RadioGroup) findViewById(R.id.priorityRG);
-        highRB = (RadioButton) findViewById(R.id.highPriorityID);
-        mediumRB = (RadioButton) findViewById(R.id.mediumPriorityID);
-        lowRB = (RadioButton) findViewById(R.id.lowPriorityID);
+        priorityRG = findViewById(R.id.priorityRG);
+        highRB = findViewById(R.id.highPriorityID);
+        mediumRB = findViewById(R.id.mediumPriorityID);
+        lowRB = findViewById(R.id.lowPriorityID);
 
-        agreementCHKBX = (CheckBox) findViewById(R.id.agreement_chbx_id);
-        layoutIslamicProducts = (LinearLayout)findViewById(R.id.islamicFinancingProductLayout);
+        agreementCHKBX = findViewById(R.id.agreement_chbx_id);
+        layoutIslamicProducts = findViewById(R.id.islamicFinancingProductLayout);
 
-        submitBtn = (Button) findViewById(R.id.submit_btn_id);
+        submitBtn = findViewById(R.id.submit_btn_id);
 
         // Maps the checked button to its label. If none of the three buttons is checked, the
         // previous value is kept.

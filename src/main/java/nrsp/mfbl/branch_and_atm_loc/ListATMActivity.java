@@ -53,7 +53,7 @@ public class ListATMActivity extends AppCompatActivity implements SearchView.OnQ
         setContentView(R.layout.activity_list_atms);
         listOfATMS = new ArrayList<>();
         getSupportActionBar().setTitle("List of Acme ATMs");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView2);
+        recyclerView = findViewById(R.id.recyclerView2);
 
         // Both adapters share listOfATMS. The refill in onDataChange changes the data behind
         // whichever adapter is shown.
@@ -166,10 +166,10 @@ public class ListATMActivity extends AppCompatActivity implements SearchView.OnQ
     @Override
     public boolean onCreateOptionsMenu(Menu menu){
         getMenuInflater().inflate(R.menu.sub_main,menu);
-        MenuItem item = (menu).findItem(R.id.serachingitem);
+        MenuItem item = menu.findItem(R.id.serachingitem);
         SearchView searchview = (SearchView) MenuItemCompat.getActionView(item);
 
-        searchview.setOnQueryTextListener((SearchView.OnQueryTextListener) this);
+        searchview.setOnQueryTextListener(this);
 
         return true;
     }

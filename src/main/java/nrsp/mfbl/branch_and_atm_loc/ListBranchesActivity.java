@@ -64,7 +64,7 @@ public class ListBranchesActivity extends AppCompatActivity implements SearchVie
 
         setContentView(R.layout.activity_list_atms);
         getSupportActionBar().setTitle("List of Lender Branches");
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerView2);
+        recyclerView=findViewById(R.id.recyclerView2);
         recyclerView.setHasFixedSize(true);
 
 
@@ -159,7 +159,7 @@ public class ListBranchesActivity extends AppCompatActivity implements SearchVie
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.sub_main,menu);
         MenuItem serachingmenuitem=menu.findItem(R.id.serachingitem);
-        androidx.appcompat.widget.SearchView searchView1= (androidx.appcompat.widget.SearchView) MenuItemCompat.getActionView(serachingmenuitem);
+        SearchView searchView1= (SearchView) MenuItemCompat.getActionView(serachingmenuitem);
         searchView1.setOnQueryTextListener(this);
         return true;
     }

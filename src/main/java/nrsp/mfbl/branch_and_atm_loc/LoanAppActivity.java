@@ -1367,73 +1367,73 @@ public class LoanAppActivity extends AppCompatActivity {
      * Must run before any listener is set in onCreate, since every view field is assigned here.
      */
     private void initiateComponents() {
-        agreementCHKBX = (CheckBox) findViewById(R.id.agreement_chbx_id);
+        agreementCHKBX = findViewById(R.id.agreement_chbx_id);
         //List initiations
         loanProductsList = new ArrayList();
         savingProductsList = new ArrayList();
 
         //Layouts Initialization
-        layoutLoanProduct = (LinearLayout) findViewById(R.id.loanProductLayout);
-        layoutSavingProduct = (LinearLayout) findViewById(R.id.savingProductLayout);
-        layoutIndustry = (LinearLayout) findViewById(R.id.industryLayout);
-        layoutIslamicProducts = (LinearLayout) findViewById(R.id.islamicFinancingProductLayout);
+        layoutLoanProduct = findViewById(R.id.loanProductLayout);
+        layoutSavingProduct = findViewById(R.id.savingProductLayout);
+        layoutIndustry = findViewById(R.id.industryLayout);
+        layoutIslamicProducts = findViewById(R.id.islamicFinancingProductLayout);
         //Loan amount Layout Initialization
-        layoutLoanAmount = (TextInputLayout) findViewById(R.id.loanAmountLayout);
+        layoutLoanAmount = findViewById(R.id.loanAmountLayout);
         //Layout of acedenic details
-        layoutAcademia = (CardView) findViewById(R.id.acdemicDetailsLayoutCV);
+        layoutAcademia = findViewById(R.id.acdemicDetailsLayoutCV);
         //Layout of Guardian information
-        layoutGuardian = (CardView) findViewById(R.id.guardianInformation);
+        layoutGuardian = findViewById(R.id.guardianInformation);
         //Layout of BusinessTenure layout
-        layoutBusinessTenure = (TextInputLayout) findViewById(R.id.businessTenureLayout);
+        layoutBusinessTenure = findViewById(R.id.businessTenureLayout);
         //Layout of Submit Button
-        submitBtn = (Button) findViewById(R.id.submit_btn_id);
+        submitBtn = findViewById(R.id.submit_btn_id);
 
 
-        productTypeRG = (RadioGroup) findViewById(R.id.productTypeRG_id);
-        loanProdRB = (RadioButton) findViewById(R.id.loanProd_RB_id);
-        savingProdRB = (RadioButton) findViewById(R.id.savingProd_RB_id);
-        islamicFinancingRB = (RadioButton) findViewById(R.id.islamicFinancing_RB_id);
-        studentLoanRB = (RadioButton) findViewById(R.id.studentLoan_RB_id);
+        productTypeRG = findViewById(R.id.productTypeRG_id);
+        loanProdRB = findViewById(R.id.loanProd_RB_id);
+        savingProdRB = findViewById(R.id.savingProd_RB_id);
+        islamicFinancingRB = findViewById(R.id.islamicFinancing_RB_id);
+        studentLoanRB = findViewById(R.id.studentLoan_RB_id);
 
 
 
-        loanProductsSPNR = (Spinner) findViewById(R.id.loanPro_SPNR_id);
-        savingsProductsSPNR = (Spinner) findViewById(R.id.savingPro_SPNR_id);
-        islamicProductsSPNR = (Spinner) findViewById(R.id.islamicFinancingPro_SPNR_id);
-        industrySPNR = (Spinner) findViewById(R.id.industrySPNR_id);
+        loanProductsSPNR = findViewById(R.id.loanPro_SPNR_id);
+        savingsProductsSPNR = findViewById(R.id.savingPro_SPNR_id);
+        islamicProductsSPNR = findViewById(R.id.islamicFinancingPro_SPNR_id);
+        industrySPNR = findViewById(R.id.industrySPNR_id);
 
-        businessTenureET = (EditText) findViewById(R.id.businessTenure_id);
-        loanAmountET = (EditText) findViewById(R.id.businessLoanAmount_id);
+        businessTenureET = findViewById(R.id.businessTenure_id);
+        loanAmountET = findViewById(R.id.businessLoanAmount_id);
         //Personal Information Edit Texts
-        firstNameET = (EditText)findViewById(R.id.et_firstName_id);
-        lastNameET = (EditText) findViewById(R.id.et_lastName_id);
-        cnicET = (EditText) findViewById(R.id.et_userCNIC_id);
-        dateOfBirthET = (TextView) findViewById(R.id.dob_id);
+        firstNameET = findViewById(R.id.et_firstName_id);
+        lastNameET = findViewById(R.id.et_lastName_id);
+        cnicET = findViewById(R.id.et_userCNIC_id);
+        dateOfBirthET = findViewById(R.id.dob_id);
 
-        permanentAddressET = (EditText) findViewById(R.id.et_permanentAddress_id);
-        presentAddressET = (EditText) findViewById(R.id.presentAddress_id);
+        permanentAddressET = findViewById(R.id.et_permanentAddress_id);
+        presentAddressET = findViewById(R.id.presentAddress_id);
 
-        emailAddressET = (EditText) findViewById(R.id.emailAddress_id);
-        residencyPhoneNumberET = (EditText) findViewById(R.id.residentialPhoneNum_id);
+        emailAddressET = findViewById(R.id.emailAddress_id);
+        residencyPhoneNumberET = findViewById(R.id.residentialPhoneNum_id);
 
         //Guardian Details Edit Text
-        guardName = (EditText) findViewById(R.id.et_guardianName_id);
-        guardRelation = (EditText) findViewById(R.id.et_guardianRelationship_id);
-        guardProfession = (EditText) findViewById(R.id.et_guardianProfession_id);
-        guardCNIC = (EditText) findViewById(R.id.et_guardianCNIC_id);
-        guardMonthlyIncome = (EditText) findViewById(R.id.et_guardianMonthlyNetIncome_id);
-        guardMobileNumber = (EditText) findViewById(R.id.et_guardianMobile_id);
+        guardName = findViewById(R.id.et_guardianName_id);
+        guardRelation = findViewById(R.id.et_guardianRelationship_id);
+        guardProfession = findViewById(R.id.et_guardianProfession_id);
+        guardCNIC = findViewById(R.id.et_guardianCNIC_id);
+        guardMonthlyIncome = findViewById(R.id.et_guardianMonthlyNetIncome_id);
+        guardMobileNumber = findViewById(R.id.et_guardianMobile_id);
 
         //Academia Edit Text
-        instituteNameET = (EditText) findViewById(R.id.et_institutionStudyingIn_id);
-        studyProgramET = (EditText) findViewById(R.id.et_studyProgram_id);
-        studyFromET = (EditText) findViewById(R.id.et_studyFrom_id);
-        studyToET = (EditText) findViewById(R.id.et_studyTo_id);
-        qualifiedSemestersET = (EditText) findViewById(R.id.et_semisters_id);
-        currentGradeET = (EditText) findViewById(R.id.et_currentGrade_id);
+        instituteNameET = findViewById(R.id.et_institutionStudyingIn_id);
+        studyProgramET = findViewById(R.id.et_studyProgram_id);
+        studyFromET = findViewById(R.id.et_studyFrom_id);
+        studyToET = findViewById(R.id.et_studyTo_id);
+        qualifiedSemestersET = findViewById(R.id.et_semisters_id);
+        currentGradeET = findViewById(R.id.et_currentGrade_id);
         studyFeeET = findViewById(R.id.et_fees_id);
 
-        phoneNumberET = (EditText) findViewById(R.id.mobileNumber_id);
+        phoneNumberET = findViewById(R.id.mobileNumber_id);
 
         //Initiating the Adopter...
         loanProductAdapter = new ArrayAdapter(LoanAppActivity.this, android.R.layout.simple_spinner_item,loanProductsList);

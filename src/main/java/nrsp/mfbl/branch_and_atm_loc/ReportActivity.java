@@ -60,10 +60,10 @@ public class ReportActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report);
 
-        tvStudentLoanReq=(TextView)findViewById(R.id.tvStudentLoanRequest_id);
-        tvLoanProductsReq=(TextView)findViewById(R.id.tvLoanRequest_id);
-        tvSavingProductsReq=(TextView)findViewById(R.id.tvSavingProRequest_id);
-        tvIslamicProductsReq=(TextView)findViewById(R.id.tvIslamicFinancingRequest_id);
+        tvStudentLoanReq=findViewById(R.id.tvStudentLoanRequest_id);
+        tvLoanProductsReq=findViewById(R.id.tvLoanRequest_id);
+        tvSavingProductsReq=findViewById(R.id.tvSavingProRequest_id);
+        tvIslamicProductsReq=findViewById(R.id.tvIslamicFinancingRequest_id);
 
         // The label passed to each adapter must match the category of the node that fills its
         // list: list1 is Islamic Financing, list2 Loan Product, list3 Saving Product, list4
@@ -73,10 +73,10 @@ public class ReportActivity extends AppCompatActivity {
         requestsAdapter3=new RequestsAdapter(ReportActivity.this, list3,"Saving Product");
         requestsAdapter4=new RequestsAdapter(ReportActivity.this, list4,"Student Loan");
 
-        recyclerView1=(RecyclerView)findViewById(R.id.rvDetails1_id);
-        recyclerView2=(RecyclerView)findViewById(R.id.rvDetails2_id);
-        recyclerView3=(RecyclerView)findViewById(R.id.rvDetails3_id);
-        recyclerView4=(RecyclerView)findViewById(R.id.rvDetails4_id);
+        recyclerView1=findViewById(R.id.rvDetails1_id);
+        recyclerView2=findViewById(R.id.rvDetails2_id);
+        recyclerView3=findViewById(R.id.rvDetails3_id);
+        recyclerView4=findViewById(R.id.rvDetails4_id);
 
         recyclerView1.setHasFixedSize(true);
         recyclerView2.setHasFixedSize(true);

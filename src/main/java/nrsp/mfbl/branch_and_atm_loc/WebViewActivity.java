@@ -34,7 +34,7 @@ public class WebViewActivity extends AppCompatActivity {
 
 
         setContentView(R.layout.activity_web_view);
-        webView =(WebView)findViewById(R.id.myWebView_id);
+        webView = findViewById(R.id.myWebView_id);
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setSupportZoom(true);
         webView.requestFocus();

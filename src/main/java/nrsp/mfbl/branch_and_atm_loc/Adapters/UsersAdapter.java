@@ -188,12 +188,12 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.MyViewHolder
 
         MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title_item_tv);
-            subTitle = (TextView) view.findViewById(R.id.subTitle_item_tv);
-            showOnMaps = (ImageView) view.findViewById(R.id.showonmap_iv);
-            makeCall = (ImageView) view.findViewById(R.id.makecall_iv);
-            getDirections = (ImageView) view.findViewById(R.id.getdirection_iv);
-            linearLayout = (LinearLayout) view.findViewById(R.id.layoutDetailsID);
+            title = view.findViewById(R.id.title_item_tv);
+            subTitle = view.findViewById(R.id.subTitle_item_tv);
+            showOnMaps = view.findViewById(R.id.showonmap_iv);
+            makeCall = view.findViewById(R.id.makecall_iv);
+            getDirections = view.findViewById(R.id.getdirection_iv);
+            linearLayout = view.findViewById(R.id.layoutDetailsID);
         }
     }
 
