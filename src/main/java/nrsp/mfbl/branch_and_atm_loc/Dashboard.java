@@ -93,11 +93,11 @@ public class Dashboard extends AppCompatActivity implements GoogleApiClient.Conn
 
 
     private void showImagesFromDB() {
-        DatabaseReference ITEM_db_adapter = FirebaseDatabase.getInstance().getReference();
+        DatabaseReference databaseRoot = FirebaseDatabase.getInstance().getReference();
         // Every child under FlipperImages is read as a string with toString(); a child with a null
         // value would throw.
-        DatabaseReference ITEM_db_master = ITEM_db_adapter.child("FlipperImages");
-        ITEM_db_master.addValueEventListener(new ValueEventListener() {
+        DatabaseReference flipperImagesRef = databaseRoot.child("FlipperImages");
+        flipperImagesRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Log.i("CHK","onDataChangedCalled");
@@ -150,21 +150,21 @@ public class Dashboard extends AppCompatActivity implements GoogleApiClient.Conn
     public void onClick(View view) {
         int viewId = view.getId();
         if (viewId==R.id.covid_id){
-            Intent branchAndATMintent = new Intent(Dashboard.this, WebViewActivity.class);
-            branchAndATMintent.putExtra("SOURCE","COVID");
-            startActivity(branchAndATMintent);
+            Intent intent = new Intent(Dashboard.this, WebViewActivity.class);
+            intent.putExtra("SOURCE","COVID");
+            startActivity(intent);
         }
         else if (viewId==R.id.qibla_direction_id){
-            Intent branchAndATMintent = new Intent(getApplicationContext(), QiblaDirection.class);
-            startActivity(branchAndATMintent);
+            Intent intent = new Intent(getApplicationContext(), QiblaDirection.class);
+            startActivity(intent);
         }
         else if (viewId==R.id.apply_loan_id){
-            Intent branchAndATMintent = new Intent(getApplicationContext(), LoanAppActivity.class);
-            startActivity(branchAndATMintent);
+            Intent intent = new Intent(getApplicationContext(), LoanAppActivity.class);
+            startActivity(intent);
         }
         else if (viewId==R.id.apply_loan_id_islamic){
-            Intent branchAndATMintent = new Intent(getApplicationContext(), IslamicLoanAppActivity.class);
-            startActivity(branchAndATMintent);
+            Intent intent = new Intent(getApplicationContext(), IslamicLoanAppActivity.class);
+            startActivity(intent);
         }
         else if (viewId==R.id.signup_internetbanking_id){
            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://connect.bank.example/AmbitRetailFrontEnd/onlineRegistration")));
@@ -173,8 +173,8 @@ public class Dashboard extends AppCompatActivity implements GoogleApiClient.Conn
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.mobilebanking&hl=en_IN")));
         }
         else if (viewId==R.id.nrsp_branch_atm_locator_id){
-            Intent branchAndATMintent = new Intent(getApplicationContext(), MapsActivity.class);
-            startActivity(branchAndATMintent);
+            Intent intent = new Intent(getApplicationContext(), MapsActivity.class);
+            startActivity(intent);
         }
         else if (viewId==R.id.nearest_branch_id){
             // myNewLocation is set only by onLocationChanged, so until the first fix arrives
@@ -191,8 +191,6 @@ public class Dashboard extends AppCompatActivity implements GoogleApiClient.Conn
                         for(AtmMC atmMc:mBranchList) {
                         if(atmMc.getAtmID().equals(atmID)){
                                 final AtmMC atmMC1 = atmMc;
-                            float distanceInMeterTillNearestBranch = distanceBetweenLoc(myNewLocation,
-                                    new LatLng(atmMC1.getLatitude(), atmMC1.getLongitude()));
                             // alertDialogBuilder is shared by both nearest buttons; title, message
                             // and both buttons are set again each time so that nothing from the
                             // last dialog is left.
@@ -256,8 +254,6 @@ public class Dashboard extends AppCompatActivity implements GoogleApiClient.Conn
                             for(AtmMC atmMc:mATMList) {
                                 if(atmMc.getAtmID().equals(atmID)){
                                         final AtmMC atmMC = atmMc;
-                                        float distanceInMeterTillNearestBranch = distanceBetweenLoc(myNewLocation,
-                                                new LatLng(atmMC.getLatitude(), atmMC.getLongitude()));
                                         alertDialogBuilder.setTitle(atmMc.getAtmName());
                                         alertDialogBuilder.setMessage("Do you want to View this location on MAP or get Directions?");
                                         alertDialogBuilder.setPositiveButton("Get Directions", new DialogInterface.OnClickListener() {
@@ -459,26 +455,26 @@ public class Dashboard extends AppCompatActivity implements GoogleApiClient.Conn
                 distanceHM.put(atmMC.getAtmID(), loc1.distanceTo(loc2));
             }
         }
-        Map.Entry<String,Float> maxEntry2 = null;
+        Map.Entry<String,Float> nearestEntry = null;
 
         // keep the entry with the smallest distance
         for(Map.Entry<String,Float> hm:distanceHM.entrySet())
         {
             // Strict greater-than keeps the first entry seen when two distances tie, and HashMap
             // iteration order is not defined, so which tied ID wins is not fixed.
-            if (maxEntry2 == null || maxEntry2.getValue() > hm.getValue())
+            if (nearestEntry == null || nearestEntry.getValue() > hm.getValue())
             {
-                maxEntry2 = hm;
+                nearestEntry = hm;
             }
         }
-        // maxEntry2 stays null when the chosen list is empty or selectedOpt is neither "BRANCH"
+        // nearestEntry stays null when the chosen list is empty or selectedOpt is neither "BRANCH"
         // nor "ATM", and then this line throws; callers check the list size before calling for
         // that reason.
-        Log.i("TAG2",maxEntry2.getKey()+"______________/______________"+maxEntry2.getValue());
+        Log.i("TAG2",nearestEntry.getKey()+"______________/______________"+nearestEntry.getValue());
 
         // Only the ID is returned, so the caller has to search its list again to find the matching
         // AtmMC.
-        return maxEntry2.getKey();
+        return nearestEntry.getKey();
     }
 
     /**

@@ -414,9 +414,9 @@ public class IslamicLoanAppActivity extends AppCompatActivity{
         super.onDestroy();
     }
 
-    private void sendEmail (String message, String value, String key,EmailMC emailMC){
+    private void sendEmail (String message, String subject, String key,EmailMC emailMC){
         //Creating SendMail object
-        JavaMailAPI sm = new JavaMailAPI(IslamicLoanAppActivity.this, value, message, key,emailMC);
+        JavaMailAPI sm = new JavaMailAPI(IslamicLoanAppActivity.this, subject, message, key,emailMC);
 
         //Executing sendmail to send email
         sm.execute();

@@ -158,9 +158,9 @@ public class ListBranchesActivity extends AppCompatActivity implements SearchVie
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.sub_main,menu);
-        MenuItem serachingmenuitem=menu.findItem(R.id.serachingitem);
-        SearchView searchView1= (SearchView) MenuItemCompat.getActionView(serachingmenuitem);
-        searchView1.setOnQueryTextListener(this);
+        MenuItem searchMenuItem=menu.findItem(R.id.serachingitem);
+        SearchView searchView= (SearchView) MenuItemCompat.getActionView(searchMenuItem);
+        searchView.setOnQueryTextListener(this);
         return true;
     }
 
@@ -184,15 +184,15 @@ public class ListBranchesActivity extends AppCompatActivity implements SearchVie
         // Both the query and each name are lowercased, so matching ignores case; an empty query
         // matches every entry.
         newText=newText.toLowerCase();
-        ArrayList<AtmMC> newlist=new ArrayList<>();
-        for(AtmMC flower:listOfATMS){
-            String nameofflower=flower.getAtmName().toLowerCase();
-            if(nameofflower.contains(newText))
-                newlist.add(flower);
+        ArrayList<AtmMC> filteredList=new ArrayList<>();
+        for(AtmMC atmMC:listOfATMS){
+            String name=atmMC.getAtmName().toLowerCase();
+            if(name.contains(newText))
+                filteredList.add(atmMC);
         }
         // Both adapters get the filtered list, so the one not attached is filtered too.
-        adapter.setFilter(newlist);
-        adapterOld.setFilter(newlist);
+        adapter.setFilter(filteredList);
+        adapterOld.setFilter(filteredList);
         return true;
     }
 

@@ -1456,9 +1456,9 @@ public class LoanAppActivity extends AppCompatActivity {
     }
 
     //Method for sending Email
-    private void sendEmail(String email, String Subject, String activityId,EmailMC emailObj) {
+    private void sendEmail(String email, String subject, String activityId,EmailMC emailObj) {
 
-        JavaMailAPI javaMailAPI = new JavaMailAPI(this, Subject, email,activityId,emailObj);
+        JavaMailAPI javaMailAPI = new JavaMailAPI(this, subject, email,activityId,emailObj);
 
 
         javaMailAPI.execute();
@@ -1479,7 +1479,7 @@ public class LoanAppActivity extends AppCompatActivity {
     }
 
     //Age in whole years for the given birth date
-    private String getAgeOfUserMethod(int yearCurr, int monthCurr, int dayCurr){
+    private String getAgeOfUserMethod(int birthYear, int birthMonth, int birthDay){
         int age = 0;
         int month = 0;
         int days = 0;
@@ -1494,32 +1494,32 @@ public class LoanAppActivity extends AppCompatActivity {
 
 
         int currDayofMonth = now.get(Calendar.DAY_OF_MONTH);
-            age = currYear - yearCurr;
+            age = currYear - birthYear;
 
-            if(currMonth >= monthCurr){
-                month = currMonth - monthCurr;
+            if(currMonth >= birthMonth){
+                month = currMonth - birthMonth;
 
             }
             else{
                 // When the current month is earlier than the birth month the birthday has not come
                 // yet this year, so one year is taken off. Example: born in month 10 of 2000 and
                 // now month 3 of 2024 gives 24 - 1 = 23 years.
-                month = (12 + currMonth) - monthCurr;
+                month = (12 + currMonth) - birthMonth;
                 age--;
             }
 
             // In the birth month, a birthday later in the month has not come yet, so one year is
             // taken off.
-            if(currDayofMonth >= dayCurr){
+            if(currDayofMonth >= birthDay){
 
-                days = currDayofMonth - dayCurr;
+                days = currDayofMonth - birthDay;
             }
             else{
 
                 // Days borrow a fixed 30-day month regardless of the actual month length; this
                 // value is not part of the returned result.
-                days = (30 + currDayofMonth) - dayCurr;
-                if(currMonth == monthCurr){
+                days = (30 + currDayofMonth) - birthDay;
+                if(currMonth == birthMonth){
                     age--;
                 }
             }
