@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,10 +36,9 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.MyViewHolder
     private LayoutInflater layoutInflater;
     private Context context;
     /**
-     * Result code passed to setResult when a row asks to be shown on the map; the directions path
-     * passes the same value 2 as a literal.
+     * Result code passed to setResult when a row asks for directions or to be shown on the map.
      */
-    static final Integer CALL = 2;
+    static final Integer LOCATION_RESULT = 2;
     AtmMC atmMC;
     AlertDialog.Builder alertDialogBuilder;
 
@@ -119,9 +119,9 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.MyViewHolder
                             passIntent.putExtra("latitude", latitude);
                             passIntent.putExtra("longitude", longitude);
                             // The receiver tells the two paths apart by this action extra, since
-                            // both use result code 2.
+                            // both use the same result code.
                             passIntent.putExtra("action", "GET_DIRECTIONS");
-                            ((Activity) context).setResult(2, passIntent);
+                            ((Activity) context).setResult(LOCATION_RESULT, passIntent);
                             ((Activity) context).finish();
 
 
@@ -155,7 +155,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.MyViewHolder
                             passIntent.putExtra("latitude", latitude);
                             passIntent.putExtra("longitude", longitude);
                             passIntent.putExtra("action", "SHOW_ON_MAP");
-                            ((Activity) context).setResult(CALL, passIntent);
+                            ((Activity) context).setResult(LOCATION_RESULT, passIntent);
                             ((Activity) context).finish();
 
                         }
@@ -201,21 +201,21 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.MyViewHolder
      * Copies the given entries into a new list so later changes to the caller's list do not reach
      * the adapter, then redraws every row.
      */
-    public void setFilter(ArrayList<AtmMC> countryModels) {
+    public void setFilter(ArrayList<AtmMC> filteredList) {
         list = new ArrayList<>();
-        list.addAll(countryModels);
+        list.addAll(filteredList);
         notifyDataSetChanged();
     }
 
     /**
-     * Places the call only if CALL_PHONE is already granted, 0 being PERMISSION_GRANTED; otherwise
-     * it shows a toast and never requests the permission.
+     * Places the call only if CALL_PHONE is already granted; otherwise it shows a toast and never
+     * requests the permission.
      */
     private void makeCall(String number) {
 
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
         int permissionCheck = ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
-        if (permissionCheck != 0) {
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(context, "Allow Permission in App setting for Making Calls", Toast.LENGTH_SHORT).show();
         } else {
             // The chooser lets the user pick which app places the call.
@@ -234,7 +234,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.MyViewHolder
 
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
         int permissionCheck = ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
-        if (permissionCheck != 0) {
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(context, "Allow Permission in App setting for Making Calls", Toast.LENGTH_SHORT).show();
         } else {
             Intent callIntent = Intent.createChooser(intent, "Make Call Using:");

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -183,21 +184,21 @@ public class UsersAdapter_old extends RecyclerView.Adapter<UsersAdapter_old.MyVi
     /**
      * Copies the entries into a new list, then redraws every row.
      */
-    public void setFilter(ArrayList<AtmMC> countryModels) {
+    public void setFilter(ArrayList<AtmMC> filteredList) {
         list = new ArrayList<>();
-        list.addAll(countryModels);
+        list.addAll(filteredList);
         notifyDataSetChanged();
     }
 
     /**
-     * Places the call only when CALL_PHONE is granted (0); otherwise it shows a toast and never
-     * asks for the permission.
+     * Places the call only when CALL_PHONE is granted; otherwise it shows a toast and never asks
+     * for the permission.
      */
     private void makeCall(String number) {
 
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
         int permissionCheck = ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
-        if (permissionCheck != 0) {
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(context, "Allow Permission in App setting for Making Calls", Toast.LENGTH_SHORT).show();
         } else {
             Intent callIntent = Intent.createChooser(intent, "Make Call Using:");
