@@ -2,7 +2,6 @@ package nrsp.mfbl.branch_and_atm_loc;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -210,11 +209,7 @@ public class Dashboard extends AppCompatActivity implements GoogleApiClient.Conn
                                     navigation.setClassName(
                                             "com.google.android.apps.maps",
                                             "com.google.android.maps.MapsActivity");
-                                    try {
-                                        startActivity(navigation);
-                                    } catch (ActivityNotFoundException e) {
-                                        startActivity(new Intent(Intent.ACTION_VIEW, navigation.getData()));
-                                    }
+                                    MapsActivity.startDirections(Dashboard.this, navigation);
                                 }
                             });
                             alertDialogBuilder.setNegativeButton("Show On Map", new DialogInterface.OnClickListener() {
@@ -268,11 +263,7 @@ public class Dashboard extends AppCompatActivity implements GoogleApiClient.Conn
                                                 navigation.setClassName(
                                                         "com.google.android.apps.maps",
                                                         "com.google.android.maps.MapsActivity");
-                                                try {
-                                                    startActivity(navigation);
-                                                } catch (ActivityNotFoundException e) {
-                                                    startActivity(new Intent(Intent.ACTION_VIEW, navigation.getData()));
-                                                }
+                                                MapsActivity.startDirections(Dashboard.this, navigation);
                                             }
                                         });
                                         alertDialogBuilder.setNegativeButton("Show On Map", new DialogInterface.OnClickListener() {

@@ -1,6 +1,7 @@
 package nrsp.mfbl.branch_and_atm_loc;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -90,12 +91,16 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             Intent navigation = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr="
                     + data.getStringExtra("latitude") + "," + data.getStringExtra("longitude")));
             navigation.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-            try {
-                startActivity(navigation);
-            } catch (ActivityNotFoundException e) {
-                // Without the Google Maps app, any app that opens the link gives the directions.
-                startActivity(new Intent(Intent.ACTION_VIEW, navigation.getData()));
-            }
+            startDirections(this, navigation);
+        }
+    }
+
+    /** Opens the directions in the Google Maps app, or without it in any app that opens the link. */
+    public static void startDirections(Context context, Intent navigation) {
+        try {
+            context.startActivity(navigation);
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, navigation.getData()));
         }
     }
 

@@ -1,7 +1,6 @@
 package nrsp.mfbl.branch_and_atm_loc.Adapters;
 
 import android.Manifest;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import nrsp.mfbl.branch_and_atm_loc.MapsActivity;
 import nrsp.mfbl.branch_and_atm_loc.ModelClasses.AtmMC;
 import nrsp.mfbl.branch_and_atm_loc.R;
 
@@ -104,11 +104,7 @@ public class UsersAdapter_old extends RecyclerView.Adapter<UsersAdapter_old.MyVi
                             // Pins the intent to the Google Maps app class; without that app, any
                             // app that opens the link does.
                             intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-                            try {
-                                context.startActivity(intent);
-                            } catch (ActivityNotFoundException e) {
-                                context.startActivity(new Intent(Intent.ACTION_VIEW, intent.getData()));
-                            }
+                            MapsActivity.startDirections(context, intent);
                         }
                     });
                     alertDialogBuilder.setNegativeButton("No, thanks", new DialogInterface.OnClickListener() {
